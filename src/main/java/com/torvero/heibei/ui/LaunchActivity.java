@@ -1,0 +1,254 @@
+package com.torvero.heibei.ui;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.support.annotation.z;
+import android.view.View;
+
+import c.ae;
+
+import com.google.gson.Gson;
+import com.torvero.heibei.R;
+import com.torvero.heibei.api.ApiClient;
+import com.torvero.heibei.bean.H5Zip;
+import com.torvero.heibei.common.ActivityContext;
+import com.torvero.heibei.common.MyApplication;
+import com.torvero.heibei.utils.CommonUtils;
+import com.torvero.heibei.utils.DownloadUtils;
+import com.torvero.heibei.utils.FileTasks;
+import com.torvero.heibei.utils.LogUtils;
+import com.torvero.heibei.utils.MediaUtils;
+import com.torvero.heibei.utils.ToastUtils;
+
+import e.d.o;
+import e.d_2;
+import e.j_2;
+
+import java.io.File;
+
+public class LaunchActivity extends ActivityContext {
+    private long startTime;
+    private boolean needGuide;
+    private int readyCount ;
+    private String htmlZipPath ;
+    @Override
+    public int getLayoutId() {
+        return R.layout.act_launch;
+    }
+
+    @Override
+    protected boolean isFullScreen() {
+        return true;
+    }
+
+    @Override
+    public void initView() {
+        initToolbar();
+    }
+
+    @Override
+    public void initData() {
+        readyCount = 0 ;
+        if (MediaUtils.hasPermission(this)) {
+            readyCount++ ;
+        }
+
+        htmlZipPath = MyApplication.htmlDir + File.separator + "html.zip";
+        startTime = System.currentTimeMillis();
+
+        getAppManager();
+        int lastVersion = MyApplication.appPrefs.getInt("LAST_VERSION");
+        PackageInfo packageInfo = CommonUtils.getPackageInfo(context);//获取app版本信息
+        needGuide = false;
+        if (packageInfo!=null && packageInfo.versionCode != lastVersion) {
+            lastVersion = packageInfo.versionCode;
+            getAppManager();
+            MyApplication.appPrefs.putInt("LAST_VERSION", lastVersion);
+            needGuide = true;
+            prefs.putInt("versionCode", 1227);//重置h5版本号
+            downloadHtmlZip() ;
+        } else {
+            requestH5Config() ;
+        }
+    }
+
+    /**
+     * 从assets复制h5压缩包并解压
+     * */
+    public void downloadHtmlZip() {
+        subscriptions.add(FileTasks.copyAssetsToSdcard(this, "html.zip", MyApplication.htmlDir)
+                .c(new e.d.c_2<String>() {
+                    @Override
+                    public void call(String s) {
+                        LogUtils.d(s + " html.zip");
+                    }
+                })
+                .n(new o<String, d_2<String>>() {
+                    @Override
+                    public d_2<String> call(String s) {
+                        return FileTasks.unzipFile(new File(htmlZipPath), MyApplication.htmlDir);
+                    }
+                }).c(new e.d.c_2<String>() {
+                    @Override
+                    public void call(String s) {
+                        LogUtils.d(s + " html.zip");
+                    }
+                })
+                .d(e.i.c_2.e())
+                .a(e.a.b.a_2.a())
+                .b(new j_2<String>() {
+                    @Override
+                    public void onCompleted() {
+                        LogUtils.d("初始化本地资源完成");
+                        requestH5Config();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtils.d("初始化本地资源失败");
+                        ToastUtils.show(context, "初始化本地资源失败！");
+                        finish();
+                    }
+
+                    @Override
+                    public void onNext(String result) {
+                    }
+                })
+        );
+    }
+
+    public void requestH5Config() {
+        subscriptions.add(
+                ApiClient.getInstance().request(getResources().getString(R.string.API_LAUNCH_REQUESTH5))//h5下载
+                        .d(e.i.c_2.e())
+                        .a(e.a.b.a_2.a())
+                        .b(new j_2<String>() {
+                            @Override
+                            public void onCompleted() {
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                e.printStackTrace();
+                                LogUtils.w(e.toString());
+                                ToastUtils.show(context, "网络接口抛锚！退出应用");
+                                finish();
+                            }
+
+                            @Override
+                            public void onNext(String json){
+                                handleH5Config(json);
+                            }
+
+                        })
+        );
+    }
+
+    public void handleH5Config(String json){
+        H5Zip config = new Gson().fromJson(json,H5Zip.class);
+        if (Integer.valueOf(config.getVersion()) > prefs.getInt("versionCode")) {
+            prefs.putInt("versionCode",Integer.valueOf(config.getVersion()));
+            final File zipFile =DownloadUtils.getDownloadFile(config.getUrl(),MyApplication.htmlDir);
+            subscriptions.add(ApiClient.getInstance().download(config.getUrl())
+                    .n(new o<ae, d_2<String>>() {
+                        @Override
+                        public d_2<String> call(ae body) {
+                            return FileTasks.downloadFile(body, zipFile);
+                        }
+                    }).n(new o<String, d_2<String>>() {
+                        @Override
+                        public d_2<String> call(String s) {
+                            return FileTasks.unzipFile(new File(htmlZipPath), MyApplication.htmlDir);
+                        }
+                    }).c(new e.d.c_2<String>() {
+                        @Override
+                        public void call(String s) {
+                            LogUtils.d(s + " web.zip");
+                        }
+                    }).t(new o<Throwable,String>() {
+                        @Override
+                        public String call(Throwable e) {
+                            LogUtils.e("responseH5：" + e.getMessage());
+                            return e.getMessage();
+                        }
+                    })
+                    .d(e.i.c_2.e())
+                    .a(e.a.b.a_2.a())
+                    .b(new j_2<String>() {
+                        @Override
+                        public void onCompleted() {
+                            LogUtils.d("下载解压html完成");
+                            onStepReady();
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            LogUtils.w(e.toString());
+                            ToastUtils.show(context, "初始化抛锚！");
+                            finish();
+                        }
+
+                        @Override
+                        public void onNext(String s) {
+                        }
+                    }));
+
+        } else {
+            LogUtils.w("html没有更新");
+            onStepReady();
+        }
+    }
+
+    /**
+     * 准备的步骤
+     */
+    public void onStepReady() {
+        readyCount++ ;
+        if (readyCount == 2) {
+            long cast = System.currentTimeMillis() - startTime;
+            if (cast >= 2000) {
+                gotoNextPage();
+            } else {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        gotoNextPage();
+                    }
+                }, 2000 - cast);
+            }
+        }
+    }
+
+
+    public void gotoNextPage() {
+        if (needGuide) {
+            openPage(GuideActivity.class);
+        } else {
+            openPage(MainActivity.class);
+        }
+        finish();
+    }
+
+
+    @Override
+    public void onViewClick(View view) {
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @z String[] permissions, @z int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        switch (requestCode) {
+            case 2003://定位权限返回
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // 授权成功
+                    LogUtils.w("获取定位权限成功1");
+                }
+                onStepReady();
+                break;
+        }
+    }
+
+}

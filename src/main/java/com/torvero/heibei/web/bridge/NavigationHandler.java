@@ -1,0 +1,112 @@
+package com.torvero.heibei.web.bridge;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.torvero.heibei.R;
+import com.torvero.heibei.utils.BottomDialog;
+import com.torvero.heibei.utils.CommonUtils;
+import com.torvero.heibei.utils.LogUtils;
+import com.torvero.heibei.web.MyWebView;
+
+import org.json.JSONObject;
+
+public class NavigationHandler implements com.b.a.a.a_2 {
+
+    private Context context;
+    private BottomDialog dialog;
+
+    public NavigationHandler(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void a(String data, com.b.a.a.e_2 callback) {
+        JSONObject json = MyWebView.parseJson(data);
+        String latText = json.optString("la");
+        String lngText = json.optString("ln");
+        double[] gcj = convertBdToGcj(Double.valueOf(latText), Double.valueOf(lngText));
+        String lat = String.valueOf(gcj[1]);
+        String lng = String.valueOf(gcj[0]);
+        LogUtils.debug(lat+"  "+lng);
+        dialog = new BottomDialog(context);
+        dialog.setListener(new BottomDialog.OnDialogClickListener() {
+            @Override
+            public void onTakeBdClick() {
+                try {
+                    dialog.dismiss();
+                    boolean isInstalled = CommonUtils.isAppInstalled(context, "com.baidu.BaiduMap");
+                    if (isInstalled){
+                        Intent intent = Intent.parseUri("intent://map/direction?destination=latlng:"
+                                +latText+","+lngText
+                                +"|name:商家位置&mode=driving#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
+                    }else{
+                        Toast.makeText(context, "未安装百度地图", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(context, "未安装百度地图", Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onTakeGdClick() {
+                try {
+                    dialog.dismiss();
+                    boolean isInstalled = CommonUtils.isAppInstalled(context, "com.autonavi.minimap");
+                    if (isInstalled){
+                        Intent intent = Intent.parseUri("androidamap://navi?sourceApplication="
+                                +context.getString(R.string.app_name)+"&poiname=商家位置&lat="+lat
+                                +"&lon="+lng+"&dev=0&style=0",Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setPackage("com.autonavi.minimap");
+                        context.startActivity(intent);
+                    }else{
+                        Toast.makeText(context, "未安装高德地图", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(context, "未安装高德地图", Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onCancelClick() {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+
+    //bd坐标 转 gcj02坐标
+    private double[] convertBdToGcj(double lat, double lng) {
+        double[] returnZb=new double[2];
+        double lat_d = lat;
+        double lng_d = lng;
+        double m = lng_d-0.00650;
+        double n = lat_d-0.00600;
+        double z =  Math.sqrt(m*m+n*n)-Math.sin(n*52.35987755982988)*0.00002;
+        double theta = Math.atan2(n, m)-Math.cos(m*52.35987755982988)*0.000003;
+        double lat_gcj = z*Math.cos(theta);
+        double lng_gcj = z*Math.sin(theta);
+        returnZb[0]=lat_gcj;
+        returnZb[1]=lng_gcj;
+        return returnZb;
+    }
+    //gcj坐标 转 bd坐标
+    private double[] convertGcjToBd(double lat, double lng) {
+        double[] returnZb=new double[2];
+        double lat_d = lat;
+        double lng_d = lng;
+        double z =  Math.sqrt(lat_d*lat_d+lng_d*lng_d)+Math.sin(lng_d*52.35987755982988)*0.00002;
+        double theta = Math.atan2(lng_d, lat_d)+Math.cos(lat_d*52.35987755982988)*0.000003;
+        double lat_bd = z*Math.cos(theta)+0.0065;
+        double lng_bd = z*Math.sin(theta)+0.0060;
+        returnZb[0]=lat_bd;
+        returnZb[1]=lng_bd;
+        return returnZb;
+    }
+
+}
