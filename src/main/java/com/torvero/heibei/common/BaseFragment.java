@@ -76,6 +76,21 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     private View statusBarView;
     private Dialog loadingDialog;
 
+    public abstract int getLayoutId();
+
+    public abstract void initViews();
+
+    public abstract void initWebView();
+
+    public abstract void onViewClick(View view);
+
+    /** Called when the tab is shown again: the page is asked for its data anew. */
+    public void onDataRefresh() {
+        if (webView != null) {
+            webView.getOrderData();
+        }
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -84,7 +99,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (!dataLoaded) {
             dataLoaded = true;
             initViews();
-            initData();
+            initWebView();
         }
     }
 
@@ -371,7 +386,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void openWebPage(String url) {
-        LogUtils.logWithClass(this.getClass(), "toNext: " + url);
+        LogUtils.log(this.getClass(), "toNext: " + url);
         if (url.startsWith("file://")) {
             Bundle args = new Bundle();
             args.putString("C_FLAG", url);
@@ -380,7 +395,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void openWebPage(String url, boolean isTransLucentTrue) {
-        LogUtils.logWithClass(this.getClass(), "toNext: " + url);
+        LogUtils.log(this.getClass(), "toNext: " + url);
         if (url.startsWith("file://")) {
             Bundle args = new Bundle();
             args.putString("C_FLAG", url);
@@ -438,28 +453,28 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public void initPhotoPicker() {
         photoPicker = new PhotoPicker(this, this);
-        photoPicker.showPicker();
+        photoPicker.pickPhoto();
     }
 
     @Override
-    public void onCameraResult(String uri) {
+    public void onCameraPickCancel(String uri) {
 
     }
 
     @Override
-    public void onPhotoSelected(String uri) {
+    public void onCameraPickSuccess(String uri) {
         // The "no jurisdiction" value is treated like null and cropping is skipped. The crop is
         // 1:1 at 640.
         if (uri != null && !uri.equals("no jurisdiction")) {
             Uri mImageCaptureUri = Uri.parse("file://" + uri);
-            photoPicker.startCrop(mImageCaptureUri, 1, 1, 640);
+            photoPicker.cropPhoto(mImageCaptureUri, 1, 1, 640);
         } else {
-            LogUtils.logWithClass(this.getClass(), "uri == null || uri.equals(\"no jurisdiction\")");
+            LogUtils.log(this.getClass(), "uri == null || uri.equals(\"no jurisdiction\")");
         }
     }
 
     @Override
-    public void uploadPhoto(String uri) {
+    public void onCameraCutSuccess(String uri) {
         LogUtils.log("uri = " + uri);
         if (uri != null) {
             // Compression runs before the File is built, so the upload reads the compressed
@@ -487,14 +502,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     LogUtils.log("onFailure : " + t.getMessage());
-                    ToastUtils.show(getContext(), "上传失败！");
+                    ToastUtils.showToast(getContext(), "上传失败！");
                 }
             });
         }
     }
 
     @Override
-    public void onUploadCancel() {
+    public void onCameraCutCancel() {
 
     }
 
@@ -521,9 +536,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 if (writeResult == PackageManager.PERMISSION_GRANTED) {
                     LogUtils.log("获取文件写权限成功");
                     if (photoPicker != null) {
-                        photoPicker.showPicker();
+                        photoPicker.pickPhoto();
                     } else {
-                        ToastUtils.show(context, "您没有文件存储权限，请去权限管理中心开启");
+                        ToastUtils.showToast(context, "您没有文件存储权限，请去权限管理中心开启");
                     }
                 }
                 break;
@@ -535,7 +550,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     LocationHelper.getInstance(context, this).startLocation((AMapLocationClientOption) null, this);
                 } else {
                     LocationHelper.locationPermissionGranted = false;
-                    ToastUtils.show(context, "您没有定位权限，请去权限管理中心开启");
+                    ToastUtils.showToast(context, "您没有定位权限，请去权限管理中心开启");
                 }
                 break;
             default:
@@ -571,7 +586,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             }
         } else {
             // Any nonzero error code is reported as a toast message.
-            ToastUtils.show(context, MediaUtils.getLocationErrorMessage(amapLocation.getErrorCode()));
+            ToastUtils.showToast(context, MediaUtils.getLocationErrorMessage(amapLocation.getErrorCode()));
 
         }
     }

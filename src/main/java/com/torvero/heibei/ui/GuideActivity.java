@@ -94,16 +94,16 @@ public class GuideActivity extends ActivityContext {
                 return false;
             }
         });
-        guideView.getViewPager().a(new ViewPager.f() {
+        guideView.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 enterButton.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
             }
             @Override
-            public void a(int arg0, float arg1, int arg2) {}
+            public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
             @Override
-            public void a(int arg0) {}
+            public void onPageScrollStateChanged(int arg0) {}
         });
         guideView.start();
 

@@ -3,10 +3,10 @@ package com.torvero.heibei.ui;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 
-import c.ae;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.torvero.heibei.R;
@@ -21,9 +21,12 @@ import com.torvero.heibei.utils.LogUtils;
 import com.torvero.heibei.utils.MediaUtils;
 import com.torvero.heibei.utils.ToastUtils;
 
-import e.d.o;
-import e.d_2;
-import e.j_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -58,15 +61,15 @@ public class LaunchActivity extends ActivityContext {
         startTime = System.currentTimeMillis();
 
         getAppManager();
-        int lastVersion = MyApplication.appPrefs.getInt("LAST_VERSION");
+        int lastVersion = MyApplication.contextHelper.getInt("LAST_VERSION");
         PackageInfo packageInfo = CommonUtils.getPackageInfo(context);//获取app版本信息
         needGuide = false;
         if (packageInfo!=null && packageInfo.versionCode != lastVersion) {
             lastVersion = packageInfo.versionCode;
             getAppManager();
-            MyApplication.appPrefs.putInt("LAST_VERSION", lastVersion);
+            MyApplication.contextHelper.putInt("LAST_VERSION", lastVersion);
             needGuide = true;
-            prefs.putInt("versionCode", 1227);//重置h5版本号
+            preferences.putInt("versionCode", 1227);//重置h5版本号
             downloadHtmlZip() ;
         } else {
             requestH5Config() ;
@@ -78,36 +81,36 @@ public class LaunchActivity extends ActivityContext {
      * */
     public void downloadHtmlZip() {
         subscriptions.add(FileTasks.copyAssetsToSdcard(this, "html.zip", MyApplication.htmlDir)
-                .c(new e.d.c_2<String>() {
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
-                        LogUtils.d(s + " html.zip");
+                        LogUtils.log(s + " html.zip");
                     }
                 })
-                .n(new o<String, d_2<String>>() {
+                .flatMap(new Func1<String, Observable<String>>() {
                     @Override
-                    public d_2<String> call(String s) {
+                    public Observable<String> call(String s) {
                         return FileTasks.unzipFile(new File(htmlZipPath), MyApplication.htmlDir);
                     }
-                }).c(new e.d.c_2<String>() {
+                }).doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
-                        LogUtils.d(s + " html.zip");
+                        LogUtils.log(s + " html.zip");
                     }
                 })
-                .d(e.i.c_2.e())
-                .a(e.a.b.a_2.a())
-                .b(new j_2<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
-                        LogUtils.d("初始化本地资源完成");
+                        LogUtils.log("初始化本地资源完成");
                         requestH5Config();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.d("初始化本地资源失败");
-                        ToastUtils.show(context, "初始化本地资源失败！");
+                        LogUtils.log("初始化本地资源失败");
+                        ToastUtils.showToast(context, "初始化本地资源失败！");
                         finish();
                     }
 
@@ -121,9 +124,9 @@ public class LaunchActivity extends ActivityContext {
     public void requestH5Config() {
         subscriptions.add(
                 ApiClient.getInstance().request(getResources().getString(R.string.API_LAUNCH_REQUESTH5))//h5下载
-                        .d(e.i.c_2.e())
-                        .a(e.a.b.a_2.a())
-                        .b(new j_2<String>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<String>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -132,7 +135,7 @@ public class LaunchActivity extends ActivityContext {
                             public void onError(Throwable e) {
                                 e.printStackTrace();
                                 LogUtils.w(e.toString());
-                                ToastUtils.show(context, "网络接口抛锚！退出应用");
+                                ToastUtils.showToast(context, "网络接口抛锚！退出应用");
                                 finish();
                             }
 
@@ -147,45 +150,45 @@ public class LaunchActivity extends ActivityContext {
 
     public void handleH5Config(String json){
         H5Zip config = new Gson().fromJson(json,H5Zip.class);
-        if (Integer.valueOf(config.getVersion()) > prefs.getInt("versionCode")) {
-            prefs.putInt("versionCode",Integer.valueOf(config.getVersion()));
+        if (Integer.valueOf(config.getVersion()) > preferences.getInt("versionCode")) {
+            preferences.putInt("versionCode",Integer.valueOf(config.getVersion()));
             final File zipFile =DownloadUtils.getDownloadFile(config.getUrl(),MyApplication.htmlDir);
             subscriptions.add(ApiClient.getInstance().download(config.getUrl())
-                    .n(new o<ae, d_2<String>>() {
+                    .flatMap(new Func1<ResponseBody, Observable<String>>() {
                         @Override
-                        public d_2<String> call(ae body) {
+                        public Observable<String> call(ResponseBody body) {
                             return FileTasks.downloadFile(body, zipFile);
                         }
-                    }).n(new o<String, d_2<String>>() {
+                    }).flatMap(new Func1<String, Observable<String>>() {
                         @Override
-                        public d_2<String> call(String s) {
-                            return FileTasks.unzipFile(new File(htmlZipPath), MyApplication.htmlDir);
+                        public Observable<String> call(String s) {
+                            return FileTasks.unzipFile(zipFile, MyApplication.htmlDir);
                         }
-                    }).c(new e.d.c_2<String>() {
+                    }).doOnNext(new Action1<String>() {
                         @Override
                         public void call(String s) {
-                            LogUtils.d(s + " web.zip");
+                            LogUtils.log(s + " web.zip");
                         }
-                    }).t(new o<Throwable,String>() {
+                    }).onErrorReturn(new Func1<Throwable,String>() {
                         @Override
                         public String call(Throwable e) {
                             LogUtils.e("responseH5：" + e.getMessage());
                             return e.getMessage();
                         }
                     })
-                    .d(e.i.c_2.e())
-                    .a(e.a.b.a_2.a())
-                    .b(new j_2<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
-                            LogUtils.d("下载解压html完成");
+                            LogUtils.log("下载解压html完成");
                             onStepReady();
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             LogUtils.w(e.toString());
-                            ToastUtils.show(context, "初始化抛锚！");
+                            ToastUtils.showToast(context, "初始化抛锚！");
                             finish();
                         }
 
@@ -237,7 +240,7 @@ public class LaunchActivity extends ActivityContext {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @z String[] permissions, @z int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {

@@ -51,7 +51,7 @@ public class LoginWebActivity extends ActivityContext implements PullToRefreshBa
             @Override
             public void onLoadFinished() {
                 if (url.startsWith("http://")) {
-                    onPageFinished();
+                    hideLoading();
                 }
             }
 

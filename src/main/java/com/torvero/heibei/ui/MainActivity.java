@@ -3,7 +3,7 @@ package com.torvero.heibei.ui;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.r;
+import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -14,7 +14,9 @@ import com.torvero.heibei.R;
 import com.torvero.heibei.common.ActivityContext;
 import com.torvero.heibei.common.BaseFragment;
 import com.torvero.heibei.ui.b.BusinessFragment;
+import com.torvero.heibei.ui.b.ExchangeFragment;
 import com.torvero.heibei.ui.b.IndexFragment;
+import com.torvero.heibei.ui.b.UserInfoFragment;
 import com.torvero.heibei.utils.LogUtils;
 import com.torvero.heibei.utils.ToastUtils;
 import com.torvero.heibei.view.NavGroup;
@@ -61,12 +63,14 @@ public class MainActivity extends ActivityContext implements AMapLocationListene
             homeFragment = new BusinessFragment();
             fragments.add(homeFragment);
             fragments.add(categoryFragment);
+            fragments.add(new ExchangeFragment());
+            fragments.add(new UserInfoFragment());
         }
 
         //显示fragment页
-        getSupportFragmentManager().a()
-                .a(R.id.main_flyContainer, fragments.get(0))
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.main_flyContainer, fragments.get(0))
+                .commit();
     }
 
     @Override
@@ -85,7 +89,7 @@ public class MainActivity extends ActivityContext implements AMapLocationListene
     }
 
     @Override
-    public void onCheckedChanged(NavGroup group, NavView ctv, @r int checkedId) {
+    public void onCheckedChanged(NavGroup group, NavView ctv, @IdRes int checkedId) {
         if (ctv.getTag() != null) {
             switchTab(Integer.parseInt(ctv.getTag().toString()));//获取底部菜单栏TAB的标记
         }
@@ -113,12 +117,12 @@ public class MainActivity extends ActivityContext implements AMapLocationListene
         if (from == null || to == null) {
             return;
         }
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         if (!to.isAdded()) { // 判断下一fragment是否已经被添加过
-            ft.b(from).a(R.id.main_flyContainer, to).h(); // 隐藏当前的fragment，add下一个到Activity中
+            ft.hide(from).add(R.id.main_flyContainer, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
         } else {
-            ft.b(from).c(to).h(); // 隐藏当前的fragment，显示下一个
+            ft.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
             try {
                 ((BaseFragment) to).onDataRefresh();
             } catch (Exception e) {
@@ -153,7 +157,7 @@ public class MainActivity extends ActivityContext implements AMapLocationListene
     public void handleBackPress(){
         if (!backPressedOnce) {
             backPressedOnce = true;
-            ToastUtils.show(context, "再按一次退出程序");
+            ToastUtils.showToast(context, "再按一次退出程序");
             exitHandler.sendEmptyMessageDelayed(0, 2000);
         } else {
             getAppManager().exit();
@@ -162,7 +166,7 @@ public class MainActivity extends ActivityContext implements AMapLocationListene
 
     @Override
     protected void onDestroy() {
-        LogUtils.w(getClass(), "主页挂掉");
+        LogUtils.w(getClass().getSimpleName() + " 主页挂掉");
         super.onDestroy();
     }
 
@@ -170,7 +174,7 @@ public class MainActivity extends ActivityContext implements AMapLocationListene
     public void onLocationChanged(AMapLocation aMapLocation) {
         //获取经纬度定位信息
         if (aMapLocation.getErrorCode() == 0) {
-            LogUtils.i(getClass(), aMapLocation.getLatitude() + "     " + aMapLocation.getLongitude());
+            LogUtils.log(getClass(), aMapLocation.getLatitude() + "     " + aMapLocation.getLongitude());
         }
     }
 

@@ -134,7 +134,7 @@ public class MyWebView extends BridgeView {
 
 				if (json != null && json.has("url")) {
 					if (!json.optString("url").startsWith("http:"))
-						targetUrl = AppConfig.BASE_URL + "/" + json.optString("url");
+						targetUrl = AppConfig.baseUrl + "/" + json.optString("url");
 					else
 						targetUrl = json.optString("url");
 				} else {
@@ -143,7 +143,7 @@ public class MyWebView extends BridgeView {
 
 				openUrl(targetUrl);
 
-				if (targetUrl.startsWith(AppConfig.BASE_URL + "/changeResult.html")) {
+				if (targetUrl.startsWith(AppConfig.baseUrl + "/changeResult.html")) {
 					finishActivity();
 				}
 
@@ -161,7 +161,7 @@ public class MyWebView extends BridgeView {
 
 				if (json != null && json.has("url")) {
 					if (!json.optString("url").startsWith("http:"))
-						targetUrl = AppConfig.BASE_URL + "/" + json.optString("url");
+						targetUrl = AppConfig.baseUrl + "/" + json.optString("url");
 					else
 						targetUrl = json.optString("url");
 				} else {
@@ -169,7 +169,7 @@ public class MyWebView extends BridgeView {
 				}
 
 				openWebActivity(targetUrl, true);
-				if (targetUrl.startsWith(AppConfig.BASE_URL + "/changeResult.html")) {
+				if (targetUrl.startsWith(AppConfig.baseUrl + "/changeResult.html")) {
 					finishActivity();
 				}
 			}
@@ -344,9 +344,9 @@ public class MyWebView extends BridgeView {
 			@Override
 			public void handle(String data, ResponseCallback function) {
 				if (activity != null) {
-					activity.getApp().send("S_SCAN_QRCODE", MyWebView.this);
+					activity.getApp().putCache("S_SCAN_QRCODE", MyWebView.this);
 				} else if (fragment != null) {
-					((ActivityContext) fragment.getActivity()).getApp().send("S_SCAN_QRCODE", MyWebView.this);
+					((ActivityContext) fragment.getActivity()).getApp().putCache("S_SCAN_QRCODE", MyWebView.this);
 				}
 				openActivity(QrcodeActivity.class);
 			}
@@ -368,7 +368,7 @@ public class MyWebView extends BridgeView {
 
 				JSONObject json = parseJson(data);
 				if (json != null && json.has("keyword")) {
-					activity.getApp().send("S_SEARCH_RESULT", json.optString("keyword"));
+					activity.getApp().putCache("S_SEARCH_RESULT", json.optString("keyword"));
 				}
 			}
 		});

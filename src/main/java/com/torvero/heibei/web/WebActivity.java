@@ -76,7 +76,7 @@ public class WebActivity extends ActivityContext implements PhotoPicker.PhotoCal
             super.onCreate(savedInstanceState);
         } else {
             super.onCreate(savedInstanceState);
-            finish();
+            if (getIntent().getData() == null) finish();
         }
     }
 
@@ -86,13 +86,13 @@ public class WebActivity extends ActivityContext implements PhotoPicker.PhotoCal
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setLeftIcon(R.mipmap.ic_back);
 
-        refreshLayout = (PullToRefreshWebView) findView(R.id.bridge_webview);
-        webView = (MyWebView) refreshLayout.getRefreshableView();
-        refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setMode(PullToRefreshBase.Mode.DISABLED);
+        refreshWebView = (PullToRefreshWebView) findView(R.id.bridge_webview);
+        webView = (MyWebView) refreshWebView.getRefreshableView();
+        refreshWebView.setOnRefreshListener(this);
+        refreshWebView.setMode(PullToRefreshBase.Mode.DISABLED);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class WebActivity extends ActivityContext implements PhotoPicker.PhotoCal
             @Override
             public void onLoadFinished() {
                 if (url.startsWith("http://")) {
-                    onPlainHttpLoaded();
+                    hideLoading();
                 }
             }
         });
@@ -167,7 +167,7 @@ public class WebActivity extends ActivityContext implements PhotoPicker.PhotoCal
 
     @Override
     protected void onStart() {
-        LogUtils.logEvent(getClass(), "onStart() ");
+        LogUtils.log(getClass(), "onStart() ");
         super.onStart();
         if (webView != null) {
             webView.getOrderData();
@@ -196,7 +196,7 @@ public class WebActivity extends ActivityContext implements PhotoPicker.PhotoCal
 
     @Override
     protected void onPause() {
-        LogUtils.logEvent(getClass(), "onPause()");
+        LogUtils.log(getClass(), "onPause()");
         super.onPause();
         if (searchEdit != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);//强制隐藏键盘
@@ -207,7 +207,7 @@ public class WebActivity extends ActivityContext implements PhotoPicker.PhotoCal
 
     @Override
     protected void onDestroy() {
-        LogUtils.logEvent(getClass(), "onDestroy()");
+        LogUtils.log(getClass(), "onDestroy()");
         super.onDestroy();
     }
 
@@ -332,18 +332,18 @@ public class WebActivity extends ActivityContext implements PhotoPicker.PhotoCal
 
     @Override
     public void onCameraPickSuccess(String uri) {
-        LogUtils.logMessage("onCameraPickSuccess uri = " + uri);
+        LogUtils.log("onCameraPickSuccess uri = " + uri);
         if (uri != null && !uri.equals("no jurisdiction")) {
             Uri u = Uri.parse("file://" + uri);
             photoPicker.cropPhoto(u, 1, 1, 640);
         } else {
-            LogUtils.logEvent(getClass(), "uri == null || uri.equals(\"no jurisdiction\")");
+            LogUtils.log(getClass(), "uri == null || uri.equals(\"no jurisdiction\")");
         }
     }
 
     @Override
     public void onCameraCutSuccess(String filePath) {
-        LogUtils.logMessage("onCameraCutSuccess uri = " + filePath);
+        LogUtils.log("onCameraCutSuccess uri = " + filePath);
         if (filePath != null) {
             MediaUtils.compressImage(filePath, 600);
             File file = new File(filePath);
@@ -357,8 +357,8 @@ public class WebActivity extends ActivityContext implements PhotoPicker.PhotoCal
                         JSONObject jo = new JSONObject(response.body().string());
                         jo.put("imageUrl", jo.optString("info"));
                         jo.put("auth_type", authType);
-                        LogUtils.logMessage("onResponse : " + jo.toString());
-                        webView.sendImageResult(jo.toString());
+                        LogUtils.log("onResponse : " + jo.toString());
+                        webView.sendCartUrl(jo.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -406,20 +406,20 @@ public class WebActivity extends ActivityContext implements PhotoPicker.PhotoCal
                 json.put("city", aMapLocation.getCity());
                 json.put("address_details", aMapLocation.getAddress());
                 json.put("address", address);
-                webView.sendLocation(json.toString());
-                MyApplication.locationJson = json.toString();
+                webView.sendLocationInfo(json.toString());
+                MyApplication.locationInfo = json.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         } else {
-            ToastUtils.showToast(context, MediaUtils.getLocationErrorText(aMapLocation.getErrorCode()));
+            ToastUtils.showToast(context, MediaUtils.getLocationErrorMessage(aMapLocation.getErrorCode()));
         }
     }
 
     @Override
     public void onRefresh(PullToRefreshBase<MyWebView> refreshView) {
-        webView.refreshPage();
+        webView.notifyDownloadHtml();
     }
 
     @Override
@@ -427,12 +427,12 @@ public class WebActivity extends ActivityContext implements PhotoPicker.PhotoCal
         switch (requestCode) {
             case 2002:
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    LogUtils.logMessage("获取文件写权限成功");
+                    LogUtils.log("获取文件写权限成功");
                     if (photoPicker != null) {
                         photoPicker.pickPhoto();
                     } else {
                         ToastUtils.showToast(context,"权限获取成功！");
-                        new ShareHandler(this, webView).share(String.valueOf(getApp().getCache("share")), null);
+                        new ShareHandler(this, webView).handle(String.valueOf(getApp().getCache("share")), null);
                         getApp().removeCache("share");
                     }
 
@@ -443,12 +443,12 @@ public class WebActivity extends ActivityContext implements PhotoPicker.PhotoCal
             case 2003:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    LogUtils.logMessage("获取定位权限成功1");
-                    LocationHelper.isPermissionGranted = true;
+                    LogUtils.log("获取定位权限成功1");
+                    LocationHelper.locationPermissionGranted = true;
                     LocationHelper.getInstance(context, this).startLocation((AMapLocationClientOption) null, (Activity) this);
 
                 } else {
-                    LocationHelper.isPermissionGranted = false;
+                    LocationHelper.locationPermissionGranted = false;
                     ToastUtils.showToast(context, "您没有定位权限，请去权限管理中心开启");
                 }
                 break;
@@ -456,7 +456,7 @@ public class WebActivity extends ActivityContext implements PhotoPicker.PhotoCal
             case 2004:
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 
-                    LogUtils.logMessage("获取电话权限成功");
+                    LogUtils.log("获取电话权限成功");
 
                 } else {
                     ToastUtils.showToast(context, "您没有拨打电话权限，请去权限管理中心开启");

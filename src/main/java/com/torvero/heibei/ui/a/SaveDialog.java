@@ -49,7 +49,7 @@ public class SaveDialog extends BaseDialog {
             case R.id.save_btnSave:
                 // With no listener set, Save only closes the dialog.
                 if (getListener() != null) {
-                    getListener().onConfirm(this);
+                    getListener().onDialogAction(this);
                 }
                 break;
         }

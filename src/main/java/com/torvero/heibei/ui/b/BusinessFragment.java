@@ -14,8 +14,7 @@ import android.widget.ImageView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
 import com.torvero.heibei.R;
 import com.torvero.heibei.common.ActivityContext;
 import com.torvero.heibei.common.BaseFragment;
@@ -28,7 +27,7 @@ import com.torvero.heibei.utils.MediaUtils;
 import com.torvero.heibei.view.pulltorefreshlibrary.PullToRefreshBase;
 import com.torvero.heibei.web.MyWebView;
 
-import a.a.a.a.d_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * This is a web page whose header carries the business search bar, city, avatar and level icon. It
@@ -174,7 +173,7 @@ public class BusinessFragment extends BaseFragment implements PullToRefreshBase.
             @Override
             public void onClick(View v) {
                 // Without a token, the login screen opens instead of the user page.
-                if (CommonUtils.isEmpty(helper.get("token"))) {
+                if (CommonUtils.isEmpty(helper.getString("token"))) {
                     openPage(LoginWebActivity.class);
                 } else {
                     openWebPage(AppConfig.baseUrl + "/userInfo.html", true);
@@ -192,7 +191,7 @@ public void onStart() {
         webView.getOrderData();
     }
 
-    String city = this.helper.get("city");
+    String city = this.helper.getString("city");
     // The city label changes only when a non-empty city is stored.
     if (CommonUtils.isNotEmpty(city)) {
         Drawable drawable = getResources().getDrawable(R.mipmap.city_bottom);
@@ -203,17 +202,17 @@ public void onStart() {
         cityText.setText(city);
     }
 
-    String avatarUrl = this.helper.get("AVATAR_URL");
+    String avatarUrl = this.helper.getString("AVATAR_URL");
     if (CommonUtils.isNotEmpty(avatarUrl)) {
-        l.c(context).a(avatarUrl)
-                .a(new g[]{new d_2(context)})
-                .a(avatarView);
+        Glide.with(context).load(avatarUrl)
+                .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                .into(avatarView);
     } else {
-        l.c(context).a(Integer.valueOf(R.mipmap.icon_head_av))
-                .a(new g[]{new d_2(context)})
-                .a(avatarView);
+        Glide.with(context).load(Integer.valueOf(R.mipmap.icon_head_av))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                .into(avatarView);
     }
-    String levelUser = this.helper.get("LEVEL_USER");
+    String levelUser = this.helper.getString("LEVEL_USER");
     // This uses the same mapping as IndexFragment: "0" to "5" give level_1 to level_6, empty gives
     // level_1, and other values leave the icon as it was.
     if(CommonUtils.isNotEmpty(levelUser)){
@@ -260,13 +259,13 @@ public void onRequestPermissionsResult(int requestCode, @NonNull String[] permis
             // An empty results array counts as a denial, and only the first permission's result is
             // checked.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                LogUtils.debug("获取定位权限成功1");
+                LogUtils.log("获取定位权限成功1");
                 // The flag is written on both outcomes, so it reflects the latest answer.
-                LocationHelper.locationEnabled = true;
+                LocationHelper.locationPermissionGranted = true;
                 LocationHelper.getInstance(context, this).startLocation((AMapLocationClientOption) null, (BaseFragment) this);
             } else {
                 // Permission request was denied.
-                LocationHelper.locationEnabled = false;
+                LocationHelper.locationPermissionGranted = false;
             }
             break;
         }

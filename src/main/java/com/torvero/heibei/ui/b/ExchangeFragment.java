@@ -80,7 +80,7 @@ public class ExchangeFragment extends BaseFragment implements PullToRefreshBase.
     public void onRightClick(View view) {
         // The web view is stored app-wide under this key before the scanner opens. The key must
         // match wherever it is read back, and the reference outlives this call until removed.
-        getApp().put("S_SCAN_QRCODE", this.webView);
+        getApp().putCache("S_SCAN_QRCODE", this.webView);
         openPage(QrcodeActivity.class);
     }
 

@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
 import com.torvero.heibei.R;
 import com.torvero.heibei.common.ActivityContext;
 import com.torvero.heibei.common.BaseFragment;
@@ -21,7 +20,7 @@ import com.torvero.heibei.utils.MediaUtils;
 import com.torvero.heibei.view.pulltorefreshlibrary.PullToRefreshBase;
 import com.torvero.heibei.web.MyWebView;
 
-import a.a.a.a.d_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * This is a web page inside a pull-to-refresh container, with a search bar, city label, avatar and
@@ -114,7 +113,7 @@ public class IndexFragment extends BaseFragment implements PullToRefreshBase.OnR
                 @Override
                 public void onClick(View v) {
                     // With no stored token, the login screen opens instead of the user page.
-                    if (CommonUtils.isEmpty(helper.get("token"))) {
+                    if (CommonUtils.isEmpty(helper.getString("token"))) {
                         openPage(LoginWebActivity.class);
                     } else {
                         openWebPage(AppConfig.baseUrl + "/userInfo.html", true);
@@ -185,7 +184,7 @@ public class IndexFragment extends BaseFragment implements PullToRefreshBase.OnR
         }
 
         // If no city is stored, the label keeps its current text and icon.
-        String city = this.helper.get("city");
+        String city = this.helper.getString("city");
         if (CommonUtils.isNotEmpty(city)) {
             Drawable drawable = getResources().getDrawable(R.mipmap.city_bottom);
             drawable.setBounds(0, 0,
@@ -195,20 +194,20 @@ public class IndexFragment extends BaseFragment implements PullToRefreshBase.OnR
             cityText.setText(city);
         }
 
-        String avatarUrl = this.helper.get("AVATAR_URL");
+        String avatarUrl = this.helper.getString("AVATAR_URL");
         if (CommonUtils.isNotEmpty(avatarUrl)) {
             // Both branches apply the same d_2 transformation, so a stored avatar and the bundled
             // default are rendered alike.
-            l.c(context).a(avatarUrl)
-                    .a(new g[]{new d_2(context)})
-                    .a(avatarView);
+            Glide.with(context).load(avatarUrl)
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                    .into(avatarView);
         } else {
-            l.c(context).a(Integer.valueOf(R.mipmap.icon_head_av))
-                    .a(new g[]{new d_2(context)})
-                    .a(avatarView);
+            Glide.with(context).load(Integer.valueOf(R.mipmap.icon_head_av))
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                    .into(avatarView);
         }
 
-        String levelUser = this.helper.get("LEVEL_USER");
+        String levelUser = this.helper.getString("LEVEL_USER");
         // The stored values "0" to "5" map one step up, to level_1 through level_6. An empty value
         // shows level_1, and any other value, such as "6", leaves the icon unchanged.
         if(CommonUtils.isNotEmpty(levelUser)){

@@ -3,6 +3,8 @@ package com.torvero.heibei.web.bridge;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.bridge.js.core.MessageHandler;
+import com.bridge.js.core.ResponseCallback;
 import com.torvero.heibei.common.ActivityContext;
 import com.torvero.heibei.common.BaseFragment;
 import com.torvero.heibei.utils.MediaUtils;
@@ -10,7 +12,7 @@ import com.torvero.heibei.web.MyWebView;
 
 import org.json.JSONObject;
 
-public class CallHandler implements com.b.a.a.a_2 {
+public class CallHandler implements MessageHandler {
 
     private ActivityContext activity;
     private BaseFragment fragment;
@@ -21,7 +23,7 @@ public class CallHandler implements com.b.a.a.a_2 {
     }
 
     @Override
-    public void a(String data, com.b.a.a.e_2 callback) {
+    public void handle(String data, ResponseCallback callback) {
         JSONObject json = MyWebView.parseJson(data);
         if(json != null){
             String phone = json.optString("phone");

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.bridge.js.core.MessageHandler;
+import com.bridge.js.core.ResponseCallback;
 import com.torvero.heibei.R;
 import com.torvero.heibei.bean.ImageInfo;
 import com.torvero.heibei.common.ActivityContext;
@@ -17,7 +19,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ImageHandler implements com.b.a.a.a_2 {
+public class ImageHandler implements MessageHandler {
 
     private ActivityContext activity;
     private BaseFragment fragment;
@@ -39,15 +41,15 @@ public class ImageHandler implements com.b.a.a.a_2 {
     }
 
     @Override
-    public void a(String data, com.b.a.a.e_2 callback) {
-        LogUtils.debug(data);
+    public void handle(String data, ResponseCallback callback) {
+        LogUtils.log(data);
         JSONObject json = MyWebView.parseJson(data);
         if(json == null || !json.has("img")){
             return;
         }
         int index = json.optInt("key", 0);
         JSONArray array = json.optJSONArray("img");
-        LogUtils.debug("index = "+index +"  array = "+array);
+        LogUtils.log("index = "+index +"  array = "+array);
         ArrayList<ImageInfo> list = new ArrayList();
         for(int i=0;i<array.length();i++){
             list.add(new ImageInfo(array.optString(i)));

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.bridge.js.core.MessageHandler;
+import com.bridge.js.core.ResponseCallback;
 import com.torvero.heibei.R;
 import com.torvero.heibei.utils.BottomDialog;
 import com.torvero.heibei.utils.CommonUtils;
@@ -12,7 +14,7 @@ import com.torvero.heibei.web.MyWebView;
 
 import org.json.JSONObject;
 
-public class NavigationHandler implements com.b.a.a.a_2 {
+public class NavigationHandler implements MessageHandler {
 
     private Context context;
     private BottomDialog dialog;
@@ -22,14 +24,14 @@ public class NavigationHandler implements com.b.a.a.a_2 {
     }
 
     @Override
-    public void a(String data, com.b.a.a.e_2 callback) {
+    public void handle(String data, ResponseCallback callback) {
         JSONObject json = MyWebView.parseJson(data);
         String latText = json.optString("la");
         String lngText = json.optString("ln");
         double[] gcj = convertBdToGcj(Double.valueOf(latText), Double.valueOf(lngText));
         String lat = String.valueOf(gcj[1]);
         String lng = String.valueOf(gcj[0]);
-        LogUtils.debug(lat+"  "+lng);
+        LogUtils.log(lat+"  "+lng);
         dialog = new BottomDialog(context);
         dialog.setListener(new BottomDialog.OnDialogClickListener() {
             @Override

@@ -5,6 +5,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
+import com.bridge.js.core.MessageHandler;
+import com.bridge.js.core.ResponseCallback;
 import com.torvero.heibei.bean.PayResult;
 import com.torvero.heibei.common.ActivityContext;
 import com.torvero.heibei.common.BaseFragment;
@@ -18,7 +20,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class PayHandler implements com.b.a.a.a_2 {
+public class PayHandler implements MessageHandler {
 
     private ActivityContext activity2;
     private BaseFragment fragment;
@@ -33,12 +35,12 @@ public class PayHandler implements com.b.a.a.a_2 {
             // 判断resultStatus 为9000则代表支付成功
             if (TextUtils.equals(resultStatus, "9000")) {
                 ToastUtils.showToast(activity,"支付成功");
-                activity.openWeb(AppConfig.BASE_URL+"/scoreRecod.html");
+                activity.openUrl(AppConfig.baseUrl+"/scoreRecod.html");
                 activity.finish();
             } else {
                 ToastUtils.showToast(activity,"支付失败");
             }
-            LogUtils.debug("-------------  "+resultInfo);
+            LogUtils.log("-------------  "+resultInfo);
         }
     };
     public PayHandler(ActivityContext activity, BaseFragment fragment) {
@@ -52,8 +54,8 @@ public class PayHandler implements com.b.a.a.a_2 {
     }
 
     @Override
-    public void a(String data, com.b.a.a.e_2 callback) {
-        LogUtils.debug("ToAlipay  data = "+data);
+    public void handle(String data, ResponseCallback callback) {
+        LogUtils.log("ToAlipay  data = "+data);
         JSONObject json = MyWebView.parseJson(data);
         String orderSign = null;
         if(json != null && json.has("sign")){

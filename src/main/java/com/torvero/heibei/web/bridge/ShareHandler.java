@@ -5,8 +5,11 @@ import android.widget.Toast;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.g;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.utils.Log;
+import com.bridge.js.core.MessageHandler;
+import com.bridge.js.core.ResponseCallback;
 import com.torvero.heibei.common.ActivityContext;
 import com.torvero.heibei.utils.MediaUtils;
 import com.torvero.heibei.web.MyWebView;
@@ -17,7 +20,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ShareHandler implements com.b.a.a.a_2 {
+public class ShareHandler implements MessageHandler {
 
     private ActivityContext activity;
     private MyWebView webView;
@@ -28,18 +31,18 @@ public class ShareHandler implements com.b.a.a.a_2 {
     }
 
     @Override
-    public void a(String data, com.b.a.a.e_2 callback) {
-        if(!MediaUtils.checkSharePermission(this.activity)){
+    public void handle(String data, ResponseCallback callback) {
+        if(!MediaUtils.hasStoragePermission(this.activity)){
             this.activity.getPermissionRequester().request("share", data);
         }else{
             if(this.activity instanceof WebActivity){
                 WebActivity activity = (WebActivity)this.activity;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    j web = new j(jsonObject.optString("url"));
-                    web.b(jsonObject.optString("title"));
-                    web.a(new g(activity, jsonObject.optString("image")));
-                    web.a(jsonObject.optString("intro"));
+                    UMWeb web = new UMWeb(jsonObject.optString("url"));
+                    web.setTitle(jsonObject.optString("title"));
+                    web.setThumb(new UMImage(activity, jsonObject.optString("image")));
+                    web.setDescription(jsonObject.optString("intro"));
                     ShareListener listener = new ShareListener(activity, webView);
                     new ShareAction(activity)
                             .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE)
@@ -68,7 +71,7 @@ public class ShareHandler implements com.b.a.a.a_2 {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            com.umeng.socialize.utils.c_2.c("plat","platform" + platform);
+            Log.d("plat","platform" + platform);
             Toast.makeText(activityRef.get(),platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
             webView.notifyShareSuccess();
         }
@@ -77,7 +80,7 @@ public class ShareHandler implements com.b.a.a.a_2 {
         public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(activityRef.get(),platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
             if(t!=null){
-                com.umeng.socialize.utils.c_2.c("throw","throw:" + t.getMessage());
+                Log.d("throw","throw:" + t.getMessage());
             }
         }
 
