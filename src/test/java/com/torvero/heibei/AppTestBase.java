@@ -30,6 +30,15 @@ public abstract class AppTestBase {
         Assert.fail("timed out");
     }
 
+    /** Clicks as a user would, past the guard against fast double clicks. */
+    protected static void click(android.view.View v) throws Exception {
+        Thread.sleep(CLICK_GAP_MS);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final long CLICK_GAP_MS = 510;
+
     /** The next activity the app started, or null. */
     protected Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
