@@ -1,0 +1,4 @@
+package com.amap.api.mapcore.a;
+
+public class a_2 {
+}

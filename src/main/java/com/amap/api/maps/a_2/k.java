@@ -1,0 +1,4 @@
+package com.amap.api.maps.a_2;
+
+public interface k {
+}

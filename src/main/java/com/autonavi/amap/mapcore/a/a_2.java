@@ -1,0 +1,4 @@
+package com.autonavi.amap.mapcore.a;
+
+public class a_2 {
+}
