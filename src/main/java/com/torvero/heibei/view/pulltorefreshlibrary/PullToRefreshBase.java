@@ -60,6 +60,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        return pulled(event);
+    }
+
+    /** Takes the gesture where the refreshable view leaves it. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return pulled(event) || mode != Mode.DISABLED && event.getAction() == MotionEvent.ACTION_DOWN;
+    }
+
+    private boolean pulled(MotionEvent event) {
         if (mode == Mode.DISABLED || refreshing) {
             return false;
         }
