@@ -184,7 +184,7 @@ public class WebActivity extends ActivityContext implements PhotoPicker.PhotoCal
             }, 500);
         }
 
-        if (url.startsWith(AppConfig.baseUrl + "/exchangeCenter.html")) {
+        if (url != null && url.startsWith(AppConfig.baseUrl + "/exchangeCenter.html")) {
             String city = preferences.getString("ex_city");
             if (CommonUtils.isNotEmpty(city)) {
                 setLeftText(R.string.NULL);

@@ -124,6 +124,7 @@ public class IndexFragment extends BaseFragment implements PullToRefreshBase.OnR
     }
 
     public void onStatusChanged(int state) {
+        setRightIcon(state);
     }
 
     @Override
