@@ -25,7 +25,7 @@ public class LoginWebActivity extends ActivityContext implements PullToRefreshBa
     @Override
     public void initView() {
         initToolbar();
-        pullToRefreshWebView = (PullToRefreshWebView) findView(R.id.bridge_webview);
+        refreshWebView = pullToRefreshWebView = (PullToRefreshWebView) findView(R.id.bridge_webview);
         webView = pullToRefreshWebView.getRefreshableView();
         pullToRefreshWebView.setOnRefreshListener(this);
         pullToRefreshWebView.setMode(PullToRefreshBase.Mode.DISABLED);
