@@ -35,12 +35,6 @@ import java.nio.file.Files;
 import backend.BackendServer;
 
 public class WebActivityTest extends WebTestBase {
-    /** Clicks apart by more than CommonUtils' fast-click window (real time). */
-    private static void click(View v) throws Exception {
-        Thread.sleep(510);
-        v.performClick();
-    }
-
     private EditText search(WebActivity a, String key) {
         EditText e = a.findViewById(R.id.search_edit);
         e.setText(key);
