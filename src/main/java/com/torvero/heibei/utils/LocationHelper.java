@@ -9,24 +9,20 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
 /**
- * Locates once for the listener given last, after the location permission is held; without it
+ * Locates once for the listener given, after the location permission is held; without it
  * the permission is asked for (2003) and the caller starts again once it is granted.
  */
 public class LocationHelper {
     public static boolean locationPermissionGranted;
-    private static LocationHelper instance;
     private final AMapLocationClient client;
 
-    private LocationHelper(Context context) {
+    private LocationHelper(Context context, AMapLocationListener listener) {
         client = new AMapLocationClient(context.getApplicationContext());
+        client.setLocationListener(listener);
     }
 
-    public static synchronized LocationHelper getInstance(Context context, AMapLocationListener listener) {
-        if (instance == null) {
-            instance = new LocationHelper(context);
-        }
-        instance.client.setLocationListener(listener);
-        return instance;
+    public static LocationHelper getInstance(Context context, AMapLocationListener listener) {
+        return new LocationHelper(context, listener);
     }
 
     public void startLocation(AMapLocationClientOption option, Fragment fragment) {
