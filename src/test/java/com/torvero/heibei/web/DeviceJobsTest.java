@@ -162,8 +162,7 @@ public class DeviceJobsTest extends AppTestBase {
     }
 
     private static void click(int id) throws Exception {
-        Thread.sleep(600);
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
     @Test

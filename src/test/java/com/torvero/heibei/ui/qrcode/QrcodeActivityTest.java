@@ -89,7 +89,7 @@ public class QrcodeActivityTest extends AppTestBase {
     @Test
     public void scanBusinessOpensScannedPageWithScanType() throws Exception {
         ScanBusinessActivity s = Robolectric.buildActivity(ScanBusinessActivity.class).setup().get();
-        s.findViewById(R.id.scan_caibei).performClick();
+        click(s.findViewById(R.id.scan_caibei));
         scan(nextStarted(), "http://127.0.0.1/shop.html");
         Intent web = nextStarted();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
@@ -100,7 +100,7 @@ public class QrcodeActivityTest extends AppTestBase {
 
     @Test
     public void exchangeScanIconSendsCodeToItsPage() throws Exception {
-        mainTab(2).getView().findViewById(R.id.head_vRight).performClick();
+        click(mainTab(2).getView().findViewById(R.id.head_vRight));
         scanForPage("EX-1001");
     }
 
@@ -115,7 +115,7 @@ public class QrcodeActivityTest extends AppTestBase {
     @Test
     public void asksForCameraClosesWhenDeniedToastsCodeThatIsNoAddress() throws Exception {
         ScanBusinessActivity s = Robolectric.buildActivity(ScanBusinessActivity.class).setup().get();
-        s.findViewById(R.id.scan_exchange).performClick();
+        click(s.findViewById(R.id.scan_exchange));
         Intent started = nextStarted();
         String[] perm = {Manifest.permission.CAMERA};
         QrcodeActivity d = Robolectric.buildActivity(QrcodeActivity.class, started).setup().get();
