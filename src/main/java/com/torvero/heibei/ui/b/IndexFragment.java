@@ -197,7 +197,7 @@ public class IndexFragment extends BaseFragment implements PullToRefreshBase.OnR
 
         String avatarUrl = this.helper.getString("AVATAR_URL");
         if (CommonUtils.isNotEmpty(avatarUrl)) {
-            // Both branches apply the same d_2 transformation, so a stored avatar and the bundled
+            // Both branches apply the same circle crop, so a stored avatar and the bundled
             // default are rendered alike.
             Glide.with(context).load(avatarUrl)
                     .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
