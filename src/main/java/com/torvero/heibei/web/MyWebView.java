@@ -222,7 +222,7 @@ public class MyWebView extends BridgeView {
 				cache.remove("token");
 				cache.remove("AVATAR_URL");
 				cache.remove("LEVEL_USER");
-				JPushInterface.deleteAlias(activity,1);
+				JPushInterface.deleteAlias(getContext(),1);
 				openActivity(MainActivity.class);
 
 				LogUtils.log(getClass(), "登出成功，remove token");

@@ -69,6 +69,8 @@ public class TabPagesTest extends AppTestBase {
         assertEquals("杭州", city.getText().toString());
         ImageView level = header.findViewById(R.id.index_icon_level);
         assertEquals(R.mipmap.level_4, shadowOf(level.getDrawable()).getCreatedFromResId());
+        ImageView avatar = header.findViewById(R.id.index_icon);
+        await(() -> avatar.getDrawable() != null);
         touch(header.findViewById(R.id.search_edit), MotionEvent.ACTION_DOWN, 10);
         assertEquals(AppConfig.baseUrl + "/businessSearchKeyword.html", openedPage());
         click(city);

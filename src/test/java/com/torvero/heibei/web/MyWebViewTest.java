@@ -23,6 +23,7 @@ import com.torvero.heibei.utils.AppConfig;
 import com.torvero.heibei.utils.ContextHelper;
 import com.torvero.heibei.view.NavGroup;
 import com.torvero.heibei.view.pulltorefreshlibrary.PullToRefreshBase;
+import com.torvero.heibei.view.pulltorefreshlibrary.PullToRefreshWebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,6 +80,17 @@ public class MyWebViewTest extends WebTestBase {
         assertEquals(MainActivity.class.getName(), started());
         send("logout", null);
         assertEquals("", h.getString("token") + h.getString("AVATAR_URL") + h.getString("LEVEL_USER"));
+        assertNull(push.getString("alias", null));
+        assertEquals(MainActivity.class.getName(), started());
+        send("loginSuccess", "{'token':'t2','uid':'8'}");
+        assertEquals(MainActivity.class.getName(), started());
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(m.findViewById(R.id.main_tabUser));
+        w = ((PullToRefreshWebView) m.getSupportFragmentManager().findFragmentById(R.id.main_flyContainer)
+                .getView().findViewById(R.id.bridge_webview)).getRefreshableView();
+        assertEquals(AppConfig.baseUrl + "/userInfo.html", shadowOf(w).getLastLoadedUrl());
+        send("logout", null);
+        assertEquals("", h.getString("token"));
         assertNull(push.getString("alias", null));
         assertEquals(MainActivity.class.getName(), started());
     }

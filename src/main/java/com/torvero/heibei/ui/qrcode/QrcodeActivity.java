@@ -27,12 +27,13 @@ import java.io.IOException;
 /**
  * Scans a QR code: the camera preview (opened once the camera permission is there and the
  * surface exists) hands its frames to the decoder until one holds a code. The text goes back to
- * the page whose web view is stored under S_SCAN_QRCODE, else a page address opens in WebActivity
- * with the scan type.
+ * the page whose web view was stored under S_SCAN_QRCODE (taken when the scanner opens), else a
+ * page address opens in WebActivity with the scan type.
  */
 public class QrcodeActivity extends ActivityContext implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private Camera camera;
     private SurfaceHolder holder;
+    private MyWebView webView;
 
     @Override
     public int getLayoutId() {
@@ -52,6 +53,8 @@ public class QrcodeActivity extends ActivityContext implements SurfaceHolder.Cal
 
     @Override
     public void initData() {
+        webView = (MyWebView) getApp().getCache("S_SCAN_QRCODE");
+        getApp().removeCache("S_SCAN_QRCODE");
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 2005);
         }
@@ -131,10 +134,8 @@ public class QrcodeActivity extends ActivityContext implements SurfaceHolder.Cal
             camera.setOneShotPreviewCallback(this);
             return;
         }
-        MyWebView webView = (MyWebView) getApp().getCache("S_SCAN_QRCODE");
         if (webView != null) {
             webView.callHandler("scanQRCode", text, null);
-            getApp().removeCache("S_SCAN_QRCODE");
         } else if (text.startsWith("http://") || text.startsWith("https://") || text.startsWith("file://")) {
             Bundle bundle = new Bundle();
             bundle.putString("C_FLAG", text);

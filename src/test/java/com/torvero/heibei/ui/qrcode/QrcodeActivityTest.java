@@ -88,6 +88,9 @@ public class QrcodeActivityTest extends AppTestBase {
 
     @Test
     public void scanBusinessOpensScannedPageWithScanType() throws Exception {
+        click(mainTab(2).getView().findViewById(R.id.head_vRight));
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.buildActivity(QrcodeActivity.class, nextStarted()).setup().destroy(); // left without a scan
         ScanBusinessActivity s = Robolectric.buildActivity(ScanBusinessActivity.class).setup().get();
         click(s.findViewById(R.id.scan_caibei));
         scan(nextStarted(), "http://127.0.0.1/shop.html");
