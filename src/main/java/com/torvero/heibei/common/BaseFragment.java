@@ -120,7 +120,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             toolbar = findView(v, R.id.head_toolBar);
             contentLayoutAvailable = true;
         }
-        if (toolbar == null) {
+        if (v == null || toolbar == null) {
             v = inflater.inflate(R.layout.act_base, container, false);
             toolbar = findView(v, R.id.head_toolBar);
             contentLayoutAvailable = false;
@@ -142,7 +142,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             }
         } else {
             if (Build.VERSION.SDK_INT >= 19 && statusBarHeight > 0) {
-                toolbar.setVisibility(View.GONE);
+                toolbar.setVisibility(View.VISIBLE);
                 statusBarView.setVisibility(View.VISIBLE);
                 // The LayoutParams type has to match the status bar strip's parent container.
                 LinearLayout.LayoutParams baseLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
@@ -488,7 +488,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     try {
                         // The response's "info" is copied to "imageUrl" and the whole object is
                         // sent to the web view. A null body, non-JSON text, a missing "info" or a
-                        // null webView is only printed.
+                        // null webView is printed and shown as a failed upload.
                         String result = response.body().string();
                         JSONObject object = new JSONObject(result);
                         object.put("imageUrl", object.getString("info"));
@@ -496,6 +496,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                         webView.sendCartUrl(object.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(getContext(), "上传失败！");
                     }
                 }
 
@@ -537,9 +538,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     LogUtils.log("获取文件写权限成功");
                     if (photoPicker != null) {
                         photoPicker.pickPhoto();
-                    } else {
-                        ToastUtils.showToast(context, "您没有文件存储权限，请去权限管理中心开启");
                     }
+                } else {
+                    ToastUtils.showToast(context, "您没有文件存储权限，请去权限管理中心开启");
                 }
                 break;
             case 2003:

@@ -149,9 +149,8 @@ public class LaunchActivity extends ActivityContext {
     }
 
     public void handleH5Config(String json){
-        H5Zip config = new Gson().fromJson(json,H5Zip.class);
+        final H5Zip config = new Gson().fromJson(json,H5Zip.class);
         if (Integer.valueOf(config.getVersion()) > preferences.getInt("versionCode")) {
-            preferences.putInt("versionCode",Integer.valueOf(config.getVersion()));
             final File zipFile =DownloadUtils.getDownloadFile(config.getUrl(),MyApplication.htmlDir);
             subscriptions.add(ApiClient.getInstance().download(config.getUrl())
                     .flatMap(new Func1<ResponseBody, Observable<String>>() {
@@ -168,6 +167,8 @@ public class LaunchActivity extends ActivityContext {
                         @Override
                         public void call(String s) {
                             LogUtils.log(s + " web.zip");
+                            // stored once the pages are unzipped, so a failed download is tried again
+                            preferences.putInt("versionCode",Integer.valueOf(config.getVersion()));
                         }
                     }).onErrorReturn(new Func1<Throwable,String>() {
                         @Override

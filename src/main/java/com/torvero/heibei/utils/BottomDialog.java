@@ -29,11 +29,11 @@ public class BottomDialog extends Dialog {
 
     public BottomDialog(Context context) {
         this(context, R.style.style_bottom_dialog);
-        inflater = LayoutInflater.from(context);
     }
 
     public BottomDialog(Context context, int themeResId) {
         super(context, themeResId);
+        inflater = LayoutInflater.from(context);
 
 
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
@@ -42,6 +43,9 @@ import com.torvero.heibei.web.bridge.ShareHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
 
 public class MyWebView extends BridgeView {
 
@@ -133,12 +137,12 @@ public class MyWebView extends BridgeView {
 				String targetUrl = null;
 
 				if (json != null && json.has("url")) {
-					if (!json.optString("url").startsWith("http:"))
+					if (!json.optString("url").startsWith("http:") && !json.optString("url").startsWith("https:"))
 						targetUrl = AppConfig.baseUrl + "/" + json.optString("url");
 					else
 						targetUrl = json.optString("url");
 				} else {
-					targetUrl = json.optString("url");
+					targetUrl = json != null ? json.optString("url") : "";
 				}
 
 				openUrl(targetUrl);
@@ -160,12 +164,12 @@ public class MyWebView extends BridgeView {
 				String targetUrl = null;
 
 				if (json != null && json.has("url")) {
-					if (!json.optString("url").startsWith("http:"))
+					if (!json.optString("url").startsWith("http:") && !json.optString("url").startsWith("https:"))
 						targetUrl = AppConfig.baseUrl + "/" + json.optString("url");
 					else
 						targetUrl = json.optString("url");
 				} else {
-					targetUrl = json.optString("url");
+					targetUrl = json != null ? json.optString("url") : "";
 				}
 
 				openWebActivity(targetUrl, true);
@@ -186,6 +190,8 @@ public class MyWebView extends BridgeView {
 		registerHandler("loginSuccess", new MessageHandler() {
 			@Override
 			public void handle(String data, ResponseCallback function) {
+				if (!isOwnPage())
+					return;
 				try {
 					JSONObject obj = parseJson(data);
 					if (obj == null)
@@ -218,6 +224,8 @@ public class MyWebView extends BridgeView {
 
 			@Override
 			public void handle(String data, ResponseCallback function) {
+				if (!isOwnPage())
+					return;
 
 				cache.remove("token");
 				cache.remove("AVATAR_URL");
@@ -246,7 +254,8 @@ public class MyWebView extends BridgeView {
 
 			@Override
 			public void handle(String data, ResponseCallback function) {
-				function.onResponse(cache.getString("token"));
+				if (isOwnPage())
+					function.onResponse(cache.getString("token"));
 			}
 		});
 		//回主界面
@@ -304,7 +313,7 @@ public class MyWebView extends BridgeView {
 			@Override
 			public void handle(String data, ResponseCallback function) {
 				JSONObject json = parseJson(data);
-				if (json != null && json.has("key")) {
+				if (isOwnPage() && json != null && json.has("key")) {
 					LogUtils.log("getCahce , " + cache.getString(json.optString("key")));
 					function.onResponse(cache.getString(json.optString("key")));
 				}
@@ -318,7 +327,7 @@ public class MyWebView extends BridgeView {
 
 				LogUtils.log("setCahce : " + data);
 				JSONObject json = parseJson(data);
-				if (json != null && json.has("key") && json.has("value")) {
+				if (isOwnPage() && json != null && json.has("key") && json.has("value")) {
 					if (json.optString("key").equals("city") && fragment != null && fragment.cityText != null)
 						fragment.cityText.setText(json.optString("value"));
 
@@ -333,7 +342,7 @@ public class MyWebView extends BridgeView {
 			@Override
 			public void handle(String data, ResponseCallback function) {
 				JSONObject json = parseJson(data);
-				if (json != null && json.has("key")) {
+				if (isOwnPage() && json != null && json.has("key")) {
 					cache.remove(json.optString("key"));
 				}
 			}
@@ -432,7 +441,7 @@ public class MyWebView extends BridgeView {
 			public void handle(String data, ResponseCallback function) {
 				if (activity != null) {
 					JSONObject json = parseJson(data);
-					((WebActivity)activity).authType = Integer.valueOf(json.optString("auth_type","3"));
+					((WebActivity)activity).authType = json != null ? json.optInt("auth_type", 3) : 3;
 					((WebActivity)activity).openImagePicker();
 				} else if (fragment != null) {
 					fragment.initPhotoPicker();
@@ -559,11 +568,25 @@ public class MyWebView extends BridgeView {
 		JSONObject json;
 		try {
 			json = new JSONObject(data);
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 			json = null;
 		}
 		return json;
+	}
+
+	/**
+	 * Only the app's own pages, in the html folder, may read or change the stored token and
+	 * values.
+	 */
+	private boolean isOwnPage() {
+		String url = getUrl();
+		try {
+			return url != null && url.startsWith("file://") && new File(Uri.parse(url).getPath()).getCanonicalPath()
+					.startsWith(new File(MyApplication.htmlDir).getCanonicalPath() + File.separator);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	public void openUrl(String url) {

@@ -41,8 +41,6 @@ import com.torvero.heibei.view.pulltorefreshlibrary.PullToRefreshWebView;
 import com.torvero.heibei.web.bridge.ShareHandler;
 
 import java.io.File;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -175,7 +173,7 @@ public class WebActivity extends ActivityContext implements PhotoPicker.PhotoCal
 
         if (searchEdit != null) {
             // show the keyboard once the search field is laid out
-            new Timer().schedule(new TimerTask() {
+            searchEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     InputMethodManager inputManager = (InputMethodManager) searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -361,12 +359,13 @@ public class WebActivity extends ActivityContext implements PhotoPicker.PhotoCal
                         webView.sendCartUrl(jo.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(context, "上传失败！");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    ToastUtils.showToast(context, "上传失败！");
                }
             });
         }

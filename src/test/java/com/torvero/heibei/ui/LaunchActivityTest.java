@@ -75,6 +75,17 @@ public class LaunchActivityTest extends AppTestBase {
     }
 
     @Test
+    public void newerPagesThatFailToDownloadAreTriedAgainNextStart() throws Exception {
+        backend = new BackendServer(8090, new File("missing.zip"), 1300, Files.createTempDirectory("uploads").toFile());
+        backend.start();
+        MyApplication.contextHelper.putInt("LAST_VERSION", 1);
+        MyApplication.contextHelper.putInt("versionCode", 1227);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        launchUntilNextPage(Robolectric.buildActivity(LaunchActivity.class).setup().get());
+        assertEquals(1227, MyApplication.contextHelper.getInt("versionCode"));
+    }
+
+    @Test
     public void backendThatDoesNotAnswerToastsAndCloses() throws Exception {
         MyApplication.contextHelper.putInt("LAST_VERSION", 1);
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();

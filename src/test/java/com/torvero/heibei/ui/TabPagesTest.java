@@ -99,6 +99,23 @@ public class TabPagesTest extends AppTestBase {
         assertTrue(shadowOf(webView(index)).getLastEvaluatedJavascript().contains("downReloadHtml"));
     }
 
+    public static class PlainFragment extends BaseFragment {
+        @Override public int getLayoutId() { return 0; }
+        @Override public void initViews() {}
+        @Override public void initWebView() {}
+        @Override public void onViewClick(View view) {}
+    }
+
+    @Test
+    public void plainFragmentShowsItsToolbarAndGetsItsViewAgain() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PlainFragment f = new PlainFragment();
+        a.getSupportFragmentManager().beginTransaction().add(R.id.main_flyContainer, f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.head_toolBar).getVisibility());
+    }
+
     @Test
     public void exchangeScanIconKeepsItsPageAndOpensTheScanner() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

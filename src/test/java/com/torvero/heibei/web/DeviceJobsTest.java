@@ -29,6 +29,7 @@ import com.torvero.heibei.ui.MainActivity;
 import com.torvero.heibei.ui.b.*;
 import com.torvero.heibei.ui.image.ImageActivity;
 import com.torvero.heibei.utils.AppConfig;
+import com.torvero.heibei.utils.BottomDialog;
 import com.torvero.heibei.view.pulltorefreshlibrary.PullToRefreshWebView;
 
 import org.json.JSONObject;
@@ -138,6 +139,10 @@ public class DeviceJobsTest extends AppTestBase {
     public void albumPictureIsAskedForPickedCroppedCompressedUploadedAndSentToPage() throws Exception {
         backend();
         WebActivity a = web("truename.html");
+        send("getPicturesFromAlbum", null);
+        assertEquals(3, a.authType);
+        send("getPicturesFromAlbum", "{\"auth_type\":\"x\"}");
+        assertEquals(3, a.authType);
         send("getPicturesFromAlbum", "{\"auth_type\":\"2\"}");
         grant(a, WRITE_EXTERNAL_STORAGE, 2002);
         pickAndCrop(a);
@@ -147,6 +152,11 @@ public class DeviceJobsTest extends AppTestBase {
         File uploaded = uploads.listFiles()[0];
         assertEquals("http://127.0.0.1:8090/uploads/" + uploaded.getName(), answer.getString("imageUrl"));
         assertEquals((byte) 0xFF, Files.readAllBytes(uploaded.toPath())[0]);
+        backend.stop();
+        backend = null;
+        send("getPicturesFromAlbum", "{}");
+        pickAndCrop(a);
+        await(() -> "上传失败！".equals(toast()));
     }
 
     @Test
@@ -200,7 +210,14 @@ public class DeviceJobsTest extends AppTestBase {
 
     @Test
     public void openNaviOffersMapAppsAndStartsOnlyInstalledOnes() throws Exception {
-        web("goodsDetails.html");
+        WebActivity a = web("goodsDetails.html");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        send("openNavi", "{\"la\":\"x\",\"ln\":\"1\"}");
+        send("openNavi", null);
+        assertSame(loading, ShadowDialog.getLatestDialog());
+        BottomDialog themed = new BottomDialog(a, R.style.style_bottom_dialog);
+        themed.show();
+        assertTrue(themed.isShowing());
         String point = "{\"la\":\"30.0\",\"ln\":\"120.0\"}";
         send("openNavi", point);
         ShadowDialog.getLatestDialog().findViewById(R.id.take_gd).performClick();
@@ -263,6 +280,7 @@ public class DeviceJobsTest extends AppTestBase {
         shadowOf(app()).checkActivities(true);
         send("share", data);
         assertTrue(toast().endsWith("分享失败啦"));
+        send("share", null);
     }
 
     /** The place the device's geocoder names for any point. */

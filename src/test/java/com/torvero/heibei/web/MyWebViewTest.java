@@ -45,6 +45,9 @@ public class MyWebViewTest extends WebTestBase {
         assertEquals(AppConfig.baseUrl + "/goodsDetails.html?id=1", b.getString("C_FLAG"));
         assertFalse(b.getBoolean("ISTRANSLUCENTTOOLBAR"));
         assertEquals("http://127.0.0.1/a", opened("getUrl", "http://127.0.0.1/a").getString("C_FLAG"));
+        send("getUrl", "no json");
+        send("getUrlNoNaviBar", null);
+        assertNull(nextStarted());
         send("loginPage", null);
         assertEquals(LoginWebActivity.class.getName(), started());
         send("backHome", null);
@@ -113,6 +116,16 @@ public class MyWebViewTest extends WebTestBase {
         assertEquals("12", reply("getCahce", "{'key':'city_id'}"));
         send("removeCahce", "{'key':'city'}");
         assertEquals("", reply("getCity", null));
+        for (String url : new String[]{"http://127.0.0.1/a", AppConfig.baseUrl + "/../x.html"}) {
+            Bundle b = new Bundle();
+            b.putString("C_FLAG", url);
+            open(new Intent(app(), WebActivity.class).putExtra("TAG_BUNDLE", b));
+            send("getToken", null);
+            assertNotEquals("js_1", toPage().optString("responseId"));
+            send("setCahce", "{'key':'token','value':'x'}");
+            send("loginSuccess", "{'token':'x'}");
+        }
+        assertEquals("t9", MyApplication.contextHelper.getString("token"));
     }
 
     private static boolean pull(PullToRefreshBase<?> p) {

@@ -143,13 +143,13 @@ public class BusinessFragment extends BaseFragment implements PullToRefreshBase.
         MediaUtils.setupSearchInput((ActivityContext) getActivity(), edt);
 
         edt.setCursorVisible(false);
-        // The touch is consumed and the page opens only when isFastClick allows it, since onTouch
-        // runs for every event of a gesture.
+        // The touch is consumed and the page opens on the first touch only, when isFastClick allows
+        // it, since onTouch runs for every event of a gesture.
         edt.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (!CommonUtils.isFastClick()) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && !CommonUtils.isFastClick()) {
                     openWebPage(AppConfig.baseUrl + "/businessSearchKeyword.html");
                 }
                 return true;

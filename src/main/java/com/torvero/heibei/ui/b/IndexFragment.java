@@ -89,8 +89,8 @@ public class IndexFragment extends BaseFragment implements PullToRefreshBase.OnR
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     // onTouch fires for each event of a gesture (down, moves, up), not once per
-                    // tap. This check is the only gate on opening the page.
-                    if (!CommonUtils.isFastClick()) {
+                    // tap, so the page opens on the first touch only.
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && !CommonUtils.isFastClick()) {
                         openWebPage(AppConfig.baseUrl + "/searchKeyword.html");
                     }
                     return true;

@@ -26,6 +26,9 @@ public class NavigationHandler implements MessageHandler {
     @Override
     public void handle(String data, ResponseCallback callback) {
         JSONObject json = MyWebView.parseJson(data);
+        if (json == null || Double.isNaN(json.optDouble("la")) || Double.isNaN(json.optDouble("ln"))) {
+            return;
+        }
         String latText = json.optString("la");
         String lngText = json.optString("ln");
         double[] gcj = convertBdToGcj(Double.valueOf(latText), Double.valueOf(lngText));

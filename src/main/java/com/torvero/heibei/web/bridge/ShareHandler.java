@@ -47,7 +47,7 @@ public class ShareHandler implements MessageHandler {
                     new ShareAction(activity)
                             .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE)
                             .withMedia(web).setCallback(listener).open();
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                 }
 
