@@ -62,9 +62,9 @@ public class FrameForTbt implements TbtFrameCallback {
    CameraInfo[] cameras;
    NaviInfo naviInfo;
    private NaviCross crossImage;
-   private LaneInfo[] crossImages;
-   private byte[] crossPicBuf1;
-   private byte[] crossPicBuf2;
+   private LaneInfo[] laneInfos;
+   private byte[] laneBackgroundInfo;
+   private byte[] laneRecommendedInfo;
    private TrafficFacilityInfo[] trafficFacilities;
    private NaviLocation carLocation;
    private int routeCount;
@@ -76,7 +76,7 @@ public class FrameForTbt implements TbtFrameCallback {
    public FrameForTbt(Context context, NaviController naviController) {
       this.context = context;
       this.naviController = naviController;
-      this.naviListeners = new ArrayList();
+      this.naviListeners = new ArrayList<>();
    }
 
    @Override
@@ -90,10 +90,10 @@ public class FrameForTbt implements TbtFrameCallback {
    }
 
    @Override
-   public void requestHttp(int connectid, int timeout, int method, String users, String pwd, byte[] post_data, int post_len) {
+   public void requestHttp(int connectid, int timeout, int method, String url, String head, byte[] post_data, int post_len) {
       try {
          if (this.naviController != null) {
-            HttpTask httpTask = new HttpTask(this.naviController, this.context, users, method, pwd, connectid, timeout, post_data);
+            HttpTask httpTask = new HttpTask(this.naviController, this.context, url, method, head, connectid, timeout, post_data);
             TaskDispatcher.getInstance(2).submit(httpTask);
          }
       } catch (Throwable e) {
@@ -182,9 +182,9 @@ public class FrameForTbt implements TbtFrameCallback {
 
    @Override
    public void showLaneInfo(byte[] picBuf1, byte[] picBuf2) {
-      this.crossPicBuf1 = picBuf1;
-      this.crossPicBuf2 = picBuf2;
-      this.crossImages = this.buildCrossImages(picBuf1, picBuf2);
+      this.laneBackgroundInfo = picBuf1;
+      this.laneRecommendedInfo = picBuf2;
+      this.laneInfos = this.buildLaneInfos(picBuf1, picBuf2);
       if (this.handler != null) {
          this.handler.sendEmptyMessage(14);
       }
@@ -192,25 +192,26 @@ public class FrameForTbt implements TbtFrameCallback {
    }
 
    /**
-    * Lane types come from the prefix of crossBuf1 that ends before its first 0x0F, so crossBuf2
-    * must be at least that long. For example, crossBuf1 {4, 1, 15} and crossBuf2 {2, 3, 15} give
+    * Lane types come from the prefix of backgroundInfo that ends before its first 0x0F, so
+    * recommendedInfo must be at least that long. For example, backgroundInfo {4, 1, 15} and
+    * recommendedInfo {2, 3, 15} give
     * length 2. 4 is in the format set, so 4*16+2 = 66; 1 is not, so 1*16+1 = 17. With no 0x0F, or
     * a 0x0F first, the result is empty.
     */
-   private LaneInfo[] buildCrossImages(byte[] crossBuf1, byte[] crossBuf2) {
-      int len = this.findSeparatorIndex(crossBuf1);
-      LaneInfo[] imageList = this.createCrossImageArray(len);
+   private LaneInfo[] buildLaneInfos(byte[] backgroundInfo, byte[] recommendedInfo) {
+      int len = this.findSeparatorIndex(backgroundInfo);
+      LaneInfo[] laneInfos = this.createLaneInfoArray(len);
       for(int i = 0; i < len; ++i) {
          int data;
-         if (this.isCrossPictureFormat(crossBuf1[i])) {
-            data = this.combineNibbles((int)crossBuf1[i], (int)crossBuf2[i]);
+         if (this.isCombinedLaneType(backgroundInfo[i])) {
+            data = this.combineNibbles(backgroundInfo[i], recommendedInfo[i]);
          } else {
-            data = this.repeatHighNibble(crossBuf1[i], crossBuf2[i]);
+            data = this.repeatHighNibble(backgroundInfo[i], recommendedInfo[i]);
          }
-         imageList[i].setLaneType(data);
+         laneInfos[i].setLaneType(data);
       }
 
-      return imageList;
+      return laneInfos;
    }
 
    // Uses the high value twice unless the low value is the 0x0F marker.
@@ -219,23 +220,23 @@ public class FrameForTbt implements TbtFrameCallback {
       return low == 15 ? high * 16 + low : high * 16 + high;
    }
 
-   private LaneInfo[] createCrossImageArray(int len) {
-      LaneInfo[] crossImageArray = new LaneInfo[len];
+   private LaneInfo[] createLaneInfoArray(int len) {
+      LaneInfo[] laneInfoArray = new LaneInfo[len];
 
-      for(int x = 0; x < crossImageArray.length; ++x) {
-         crossImageArray[x] = new LaneInfo();
+      for(int x = 0; x < laneInfoArray.length; ++x) {
+         laneInfoArray[x] = new LaneInfo();
       }
 
-      return crossImageArray;
+      return laneInfoArray;
    }
 
    // Index of the first 0x0F entry, or 0 when there is none.
-   private int findSeparatorIndex(byte[] crossBuf1) {
+   private int findSeparatorIndex(byte[] backgroundInfo) {
       int len = 0;
-      int l = crossBuf1.length;
+      int l = backgroundInfo.length;
 
       for(int i = 0; i < l; ++i) {
-         if (crossBuf1[i] == 15) {
+         if (backgroundInfo[i] == 15) {
             len = i;
             break;
          }
@@ -248,7 +249,7 @@ public class FrameForTbt implements TbtFrameCallback {
     * Bytes are widened to int, so only these exact values count. Every other value goes through
     * repeatHighNibble.
     */
-   private boolean isCrossPictureFormat(int ch) {
+   private boolean isCombinedLaneType(int ch) {
       return ch == 14 || ch == 2 || ch == 4 || ch == 9 || ch == 10 || ch == 11 || ch == 12 || ch == 6 || ch == 7;
    }
 
@@ -366,7 +367,7 @@ public class FrameForTbt implements TbtFrameCallback {
    @Override
    public void setRouteRequestState(int requestRouteState) {
       try {
-         int i = -1;
+         int selectResult = -1;
          boolean success = false;
          this.routeErrorCode = requestRouteState;
          DebugLog.log("setRouteRequestState() error_code = " + this.routeErrorCode);
@@ -376,10 +377,10 @@ public class FrameForTbt implements TbtFrameCallback {
                this.routeIds = this.naviController.getRouteIds();
                this.routeCount = this.naviController.getRouteIds().length;
                // With exactly one route, success depends on selectRoute not returning -1. With
-               // more than one, success is reported without selecting a route. With zero, i stays
-               // -1 and failure is posted.
+               // more than one, success is reported without selecting a route. With zero,
+               // selectResult stays -1 and failure is posted.
                if (this.routeCount == 1) {
-                  i = this.naviController.selectRoute(this.routeIds[0]);
+                  selectResult = this.naviController.selectRoute(this.routeIds[0]);
                   if (this.naviController.isMultipleRoute()) {
                      this.naviController.setMultipleRouteIds(this.routeIds);
                   }
@@ -391,7 +392,7 @@ public class FrameForTbt implements TbtFrameCallback {
             if (this.naviListeners != null) {
                // If naviController is null, routeCount keeps its value from an earlier request,
                // and success is judged on that.
-               if (this.routeCount > 1 || i != -1) {
+               if (this.routeCount > 1 || selectResult != -1) {
                   success = true;
                }
 
@@ -429,12 +430,7 @@ public class FrameForTbt implements TbtFrameCallback {
         int res=0;
          if (this.tmcRerouteEnabled && this.naviController != null && routeID != 0) {
             res = this.naviController.applyTmcReroute(routeID, num);
-            boolean result=false;
-            if(res==1){
-              result=true;
-            }
-
-            if (result) {
+            if (res == 1) {
                this.naviController.selectRoute(routeID);
             }
 
@@ -853,7 +849,7 @@ public class FrameForTbt implements TbtFrameCallback {
                   break;
                case 14:
                   for(i = 0; i < FrameForTbt.this.naviListeners.size(); ++i) {
-                     FrameForTbt.this.naviListeners.get(i).showLaneInfo(FrameForTbt.this.crossImages, FrameForTbt.this.crossPicBuf1, FrameForTbt.this.crossPicBuf2);
+                     FrameForTbt.this.naviListeners.get(i).showLaneInfo(FrameForTbt.this.laneInfos, FrameForTbt.this.laneBackgroundInfo, FrameForTbt.this.laneRecommendedInfo);
                   }
                   break;
                case 15:
