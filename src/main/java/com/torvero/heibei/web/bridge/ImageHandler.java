@@ -50,20 +50,20 @@ public class ImageHandler implements MessageHandler {
         int index = json.optInt("key", 0);
         JSONArray array = json.optJSONArray("img");
         LogUtils.log("index = "+index +"  array = "+array);
-        ArrayList<ImageInfo> list = new ArrayList();
+        ArrayList<ImageInfo> list = new ArrayList<>();
         for(int i=0;i<array.length();i++){
             list.add(new ImageInfo(array.optString(i)));
         }
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("TAG_DATA",list);
         bundle.putInt("TAG_INDEX",index);
-        startActivity2(ImageActivity.class, bundle);
+        openActivityWithBundle(ImageActivity.class, bundle);
     }
 
     /**
      * 跳转方法的Bundle方式
      */
-    protected void startActivity2(Class<?> t, Bundle extras) {
+    protected void openActivityWithBundle(Class<?> t, Bundle extras) {
         launchActivity(null, t, extras);
     }
 

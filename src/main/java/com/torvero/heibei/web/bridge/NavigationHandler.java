@@ -88,29 +88,25 @@ public class NavigationHandler implements MessageHandler {
     //bd坐标 转 gcj02坐标
     private double[] convertBdToGcj(double lat, double lng) {
         double[] returnZb=new double[2];
-        double lat_d = lat;
-        double lng_d = lng;
-        double m = lng_d-0.00650;
-        double n = lat_d-0.00600;
+        double m = lng-0.00650;
+        double n = lat-0.00600;
         double z =  Math.sqrt(m*m+n*n)-Math.sin(n*52.35987755982988)*0.00002;
         double theta = Math.atan2(n, m)-Math.cos(m*52.35987755982988)*0.000003;
-        double lat_gcj = z*Math.cos(theta);
-        double lng_gcj = z*Math.sin(theta);
-        returnZb[0]=lat_gcj;
-        returnZb[1]=lng_gcj;
+        double lng_gcj = z*Math.cos(theta);
+        double lat_gcj = z*Math.sin(theta);
+        returnZb[0]=lng_gcj;
+        returnZb[1]=lat_gcj;
         return returnZb;
     }
     //gcj坐标 转 bd坐标
-    private double[] convertGcjToBd(double lat, double lng) {
+    private double[] convertGcjToBd(double lng, double lat) {
         double[] returnZb=new double[2];
-        double lat_d = lat;
-        double lng_d = lng;
-        double z =  Math.sqrt(lat_d*lat_d+lng_d*lng_d)+Math.sin(lng_d*52.35987755982988)*0.00002;
-        double theta = Math.atan2(lng_d, lat_d)+Math.cos(lat_d*52.35987755982988)*0.000003;
-        double lat_bd = z*Math.cos(theta)+0.0065;
-        double lng_bd = z*Math.sin(theta)+0.0060;
-        returnZb[0]=lat_bd;
-        returnZb[1]=lng_bd;
+        double z =  Math.sqrt(lng*lng+lat*lat)+Math.sin(lat*52.35987755982988)*0.00002;
+        double theta = Math.atan2(lat, lng)+Math.cos(lng*52.35987755982988)*0.000003;
+        double lng_bd = z*Math.cos(theta)+0.0065;
+        double lat_bd = z*Math.sin(theta)+0.0060;
+        returnZb[0]=lng_bd;
+        returnZb[1]=lat_bd;
         return returnZb;
     }
 

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class PayHandler implements MessageHandler {
 
-    private ActivityContext activity2;
+    private ActivityContext ownerActivity;
     private BaseFragment fragment;
     private static final int SDK_PAY_FLAG = 1;
     ActivityContext activity = null;
@@ -44,7 +44,7 @@ public class PayHandler implements MessageHandler {
         }
     };
     public PayHandler(ActivityContext activity, BaseFragment fragment) {
-        this.activity2 = activity;
+        this.ownerActivity = activity;
         this.fragment = fragment;
         if(activity != null){
             this.activity = activity;
