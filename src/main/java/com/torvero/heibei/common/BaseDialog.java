@@ -96,7 +96,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     }
 
     protected <T extends View> T findAndBindClick(@IdRes int resId) {
-        T v = (T) findView(resId);
+        T v = findView(resId);
         v.setOnClickListener(this);
         return v;
     }

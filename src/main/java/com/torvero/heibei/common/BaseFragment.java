@@ -29,7 +29,6 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import com.amap.api.location.AMapLocation;
-import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.torvero.heibei.R;
 import com.torvero.heibei.listener.HeaderActionListener;
@@ -134,14 +133,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         int statusBarHeight = getStatusBarHeight();
         // Translucent mode lets the toolbar extend under the status bar. Example: a 24 px status
         // bar and a 48 px header_height give a 72 px toolbar with 24 px top padding.
-        if (isToolbarTranslucent() && Build.VERSION.SDK_INT >= 19 && statusBarHeight > 0) {
+        if (isToolbarTranslucent() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && statusBarHeight > 0) {
             statusBarView.setVisibility(View.GONE);
             toolbar.setPadding(0, statusBarHeight, 0, 0);
             if (toolbar.getLayoutParams() != null) {
                 toolbar.getLayoutParams().height = statusBarHeight + getResources().getDimensionPixelSize(R.dimen.header_height);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 19 && statusBarHeight > 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && statusBarHeight > 0) {
                 toolbar.setVisibility(View.VISIBLE);
                 statusBarView.setVisibility(View.VISIBLE);
                 // The LayoutParams type has to match the status bar strip's parent container.
@@ -342,7 +341,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public <T extends View> T findView(View v, @IdRes int resId) {
-        return (T) v.findViewById(resId);
+        return v.findViewById(resId);
     }
 
     /**
@@ -548,7 +547,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogUtils.log("获取定位权限成功1");
                     LocationHelper.locationPermissionGranted = true;
-                    LocationHelper.getInstance(context, this).startLocation((AMapLocationClientOption) null, this);
+                    LocationHelper.getInstance(context, this).startLocation(null, this);
                 } else {
                     LocationHelper.locationPermissionGranted = false;
                     ToastUtils.showToast(context, "您没有定位权限，请去权限管理中心开启");

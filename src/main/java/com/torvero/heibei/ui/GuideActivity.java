@@ -100,10 +100,10 @@ public class GuideActivity extends ActivityContext {
                 enterButton.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
             }
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {}
+            public void onPageScrollStateChanged(int state) {}
         });
         guideView.start();
 

@@ -60,13 +60,11 @@ public class LaunchActivity extends ActivityContext {
         htmlZipPath = MyApplication.htmlDir + File.separator + "html.zip";
         startTime = System.currentTimeMillis();
 
-        getAppManager();
         int lastVersion = MyApplication.contextHelper.getInt("LAST_VERSION");
         PackageInfo packageInfo = CommonUtils.getPackageInfo(context);//获取app版本信息
         needGuide = false;
         if (packageInfo!=null && packageInfo.versionCode != lastVersion) {
             lastVersion = packageInfo.versionCode;
-            getAppManager();
             MyApplication.contextHelper.putInt("LAST_VERSION", lastVersion);
             needGuide = true;
             preferences.putInt("versionCode", 1227);//重置h5版本号
@@ -210,8 +208,8 @@ public class LaunchActivity extends ActivityContext {
     public void onStepReady() {
         readyCount++ ;
         if (readyCount == 2) {
-            long cast = System.currentTimeMillis() - startTime;
-            if (cast >= 2000) {
+            long elapsed = System.currentTimeMillis() - startTime;
+            if (elapsed >= 2000) {
                 gotoNextPage();
             } else {
                 new Handler().postDelayed(new Runnable() {
@@ -219,7 +217,7 @@ public class LaunchActivity extends ActivityContext {
                     public void run() {
                         gotoNextPage();
                     }
-                }, 2000 - cast);
+                }, 2000 - elapsed);
             }
         }
     }

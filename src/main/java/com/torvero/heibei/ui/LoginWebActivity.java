@@ -34,7 +34,6 @@ public class LoginWebActivity extends ActivityContext implements PullToRefreshBa
     @Override
     public void initData() {
         loginUrl = AppConfig.baseUrl + "/login.html";
-        final String url = loginUrl;
         webView.bindActivity(this);
 
         webView.setLoadingListenter(new MyWebView.LoadingListener() {
@@ -50,7 +49,7 @@ public class LoginWebActivity extends ActivityContext implements PullToRefreshBa
 
             @Override
             public void onLoadFinished() {
-                if (url.startsWith("http://")) {
+                if (loginUrl.startsWith("http://")) {
                     hideLoading();
                 }
             }
@@ -58,7 +57,7 @@ public class LoginWebActivity extends ActivityContext implements PullToRefreshBa
         });
 
         showLoading(true);
-        webView.loadUrl(url);
+        webView.loadUrl(loginUrl);
 
     }
 

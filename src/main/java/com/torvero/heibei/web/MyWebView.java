@@ -1,6 +1,5 @@
 package com.torvero.heibei.web;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +14,6 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.amap.api.location.AMapLocationClientOption;
 import com.bridge.js.core.BridgeView;
 import com.bridge.js.core.BridgeViewClient;
 import com.bridge.js.core.MessageHandler;
@@ -68,14 +66,12 @@ public class MyWebView extends BridgeView {
 
 	public void bindActivity(ActivityContext activity) {
 		this.activity = activity;
-		activity.getApp();
 		cache = MyApplication.contextHelper;
 		setupWebView();
 	}
 
 	public void bindFragment(BaseFragment fragment) {
 		this.fragment = fragment;
-		fragment.getApp();
 		cache = MyApplication.contextHelper;
 		setupWebView();
 	}
@@ -454,9 +450,9 @@ public class MyWebView extends BridgeView {
 			public void handle(String data, ResponseCallback function) {
 				LogUtils.log("asyncFetchLocationInfo");
 				if (fragment != null) {
-					LocationHelper.getInstance(getContext(),fragment).startLocation((AMapLocationClientOption) null, fragment);
+					LocationHelper.getInstance(getContext(),fragment).startLocation(null, fragment);
 				} else if (activity != null) {
-					LocationHelper.getInstance(getContext(),activity).startLocation((AMapLocationClientOption) null, (Activity) activity);
+					LocationHelper.getInstance(getContext(),activity).startLocation(null, activity);
 				}
 			}
 		});

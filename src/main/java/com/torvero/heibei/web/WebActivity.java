@@ -1,7 +1,6 @@
 package com.torvero.heibei.web;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,7 +21,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.amap.api.location.AMapLocationClientOption;
 import com.umeng.socialize.UMShareAPI;
 import com.torvero.heibei.R;
 import com.torvero.heibei.api.ApiClient;
@@ -88,7 +86,7 @@ public class WebActivity extends ActivityContext implements PhotoPicker.PhotoCal
         setLeftIcon(R.mipmap.ic_back);
 
         refreshWebView = (PullToRefreshWebView) findView(R.id.bridge_webview);
-        webView = (MyWebView) refreshWebView.getRefreshableView();
+        webView = refreshWebView.getRefreshableView();
         refreshWebView.setOnRefreshListener(this);
         refreshWebView.setMode(PullToRefreshBase.Mode.DISABLED);
     }
@@ -444,7 +442,7 @@ public class WebActivity extends ActivityContext implements PhotoPicker.PhotoCal
 
                     LogUtils.log("获取定位权限成功1");
                     LocationHelper.locationPermissionGranted = true;
-                    LocationHelper.getInstance(context, this).startLocation((AMapLocationClientOption) null, (Activity) this);
+                    LocationHelper.getInstance(context, this).startLocation(null, this);
 
                 } else {
                     LocationHelper.locationPermissionGranted = false;

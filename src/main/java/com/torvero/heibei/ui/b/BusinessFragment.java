@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.amap.api.location.AMapLocation;
-import com.amap.api.location.AMapLocationClientOption;
 import com.bumptech.glide.Glide;
 import com.torvero.heibei.R;
 import com.torvero.heibei.common.ActivityContext;
@@ -52,7 +51,7 @@ public class BusinessFragment extends BaseFragment implements PullToRefreshBase.
     public void initViews() {
         initSearchBar();
         refreshWebView = findViewInFragment(R.id.bridge_webview);
-        webView = (MyWebView) refreshWebView.getRefreshableView();
+        webView = refreshWebView.getRefreshableView();
         refreshWebView.setOnRefreshListener(this);
         // Pull-to-refresh is off for this tab.
         refreshWebView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -208,7 +207,7 @@ public void onStart() {
                 .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                 .into(avatarView);
     } else {
-        Glide.with(context).load(Integer.valueOf(R.mipmap.icon_head_av))
+        Glide.with(context).load(R.mipmap.icon_head_av)
                 .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                 .into(avatarView);
     }
@@ -262,7 +261,7 @@ public void onRequestPermissionsResult(int requestCode, @NonNull String[] permis
                 LogUtils.log("获取定位权限成功1");
                 // The flag is written on both outcomes, so it reflects the latest answer.
                 LocationHelper.locationPermissionGranted = true;
-                LocationHelper.getInstance(context, this).startLocation((AMapLocationClientOption) null, (BaseFragment) this);
+                LocationHelper.getInstance(context, this).startLocation(null, this);
             } else {
                 // Permission request was denied.
                 LocationHelper.locationPermissionGranted = false;

@@ -30,7 +30,7 @@ public class ExchangeFragment extends BaseFragment implements PullToRefreshBase.
     public void initViews() {
         initTitleAndScan();
         refreshWebView = findViewInFragment(R.id.bridge_webview);
-        webView = (MyWebView) refreshWebView.getRefreshableView();
+        webView = refreshWebView.getRefreshableView();
         refreshWebView.setOnRefreshListener(this);
         refreshWebView.setMode(PullToRefreshBase.Mode.DISABLED);
     }

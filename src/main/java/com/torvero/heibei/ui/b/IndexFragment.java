@@ -46,7 +46,7 @@ public class IndexFragment extends BaseFragment implements PullToRefreshBase.OnR
         // The search bar is built into the header toolbar before the web view is looked up.
         initSearchBar();
         refreshWebView = findViewInFragment(R.id.bridge_webview);
-        webView = (MyWebView) refreshWebView.getRefreshableView();
+        webView = refreshWebView.getRefreshableView();
         refreshWebView.setOnRefreshListener(this);
         // Pulling from the top is enabled here, and each pull calls notifyDownloadHtml through
         // onRefresh.
@@ -203,7 +203,7 @@ public class IndexFragment extends BaseFragment implements PullToRefreshBase.OnR
                     .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                     .into(avatarView);
         } else {
-            Glide.with(context).load(Integer.valueOf(R.mipmap.icon_head_av))
+            Glide.with(context).load(R.mipmap.icon_head_av)
                     .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                     .into(avatarView);
         }

@@ -27,7 +27,7 @@ public class UserInfoFragment extends BaseFragment implements PullToRefreshBase.
     public void initViews() {
         hideHeader();
         refreshWebView = findViewInFragment(R.id.bridge_webview);
-        webView = (MyWebView) refreshWebView.getRefreshableView();
+        webView = refreshWebView.getRefreshableView();
         refreshWebView.setOnRefreshListener(this);
         // Pull-to-refresh is off here, so onRefresh runs only if another caller changes the mode.
         refreshWebView.setMode(PullToRefreshBase.Mode.DISABLED);
